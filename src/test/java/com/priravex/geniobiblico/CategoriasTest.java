@@ -125,8 +125,7 @@ public class CategoriasTest {
     @Test
     public void estadoDeLasVidasYVideoPorUnaVida() {
         jugador("0");
-        Vidas vidas = new Vidas(app(), "0");
-        vidas.quitarVida();
+        Vidas vidas = sinVidas(1);
         Categorias categorias = categorias();
         assertVidas(categorias, R.mipmap.vida, R.mipmap.vida, R.mipmap.sin_vida);
 
@@ -199,10 +198,7 @@ public class CategoriasTest {
     @Test
     public void sinVidasOfreceUnVideo() {
         jugador("0");
-        Vidas vidas = new Vidas(app(), "0");
-        for (int i = 0; i < 3; i++) {
-            vidas.quitarVida();
-        }
+        Vidas vidas = sinVidas(3);
         Dificultades dificultades = dificultades("Hechos");
         assertVidas(dificultades, R.mipmap.sin_vida, R.mipmap.sin_vida, R.mipmap.sin_vida);
         dificultades.findViewById(R.id.btnAD_MuyFaciles).performClick();

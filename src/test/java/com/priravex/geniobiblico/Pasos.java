@@ -19,6 +19,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PlayGamesAuthProvider;
+import com.priravex.geniobiblico.Classes.Vidas;
 import com.priravex.geniobiblico.Model.DBHelper;
 import com.priravex.geniobiblico.Model.DataBaseManager;
 
@@ -46,6 +47,15 @@ final class Pasos {
         db.insertarPreguntas(0, app());
         db.configuracionInicio(id);
         return db;
+    }
+
+    /** The guest's lives after losing some category games. */
+    static Vidas sinVidas(int perdidas) {
+        Vidas vidas = new Vidas(app(), "0");
+        for (int i = 0; i < perdidas; i++) {
+            vidas.quitarVida();
+        }
+        return vidas;
     }
 
     /** The result intent with which the host answers the sign-in intent. */

@@ -107,10 +107,7 @@ public class ResultadosTest {
     @Test
     public void sinVidasElVideoDaUnaVida() {
         jugador("0");
-        Vidas vidas = new Vidas(app(), "0");
-        for (int i = 0; i < 3; i++) {
-            vidas.quitarVida();
-        }
+        Vidas vidas = sinVidas(3);
         Resultados r = resultados("0", "Hechos", "Facil", 0, 1, false);
         r.findViewById(R.id.btnAR_VolverAJugar).performClick();
         assertNull(siguiente(r));
