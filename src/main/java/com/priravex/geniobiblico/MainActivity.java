@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * launch.
      */
     private final static int LAUNCHES_UNTIL_PROMPT = 3;
-    private final static String APP_PNAME = "com.example.geniobiblico";
+    private final static String APP_PNAME = "com.priravex.geniobiblico";
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
 

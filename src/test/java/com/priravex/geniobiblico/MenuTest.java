@@ -59,8 +59,7 @@ public class MenuTest {
 
     @Test
     public void logrosYTablasConSesion() {
-        iniciarSesion("p4");
-        jugador("p4");
+        jugador(iniciarSesion("p4"));
         MainActivity menu = menu();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.btnAM_Logros).getVisibility());
         menu.findViewById(R.id.btnAM_Logros).performClick();
@@ -132,7 +131,7 @@ public class MenuTest {
         esperar(0);
         Intent tienda = siguiente(menu);
         assertEquals(Intent.ACTION_VIEW, tienda.getAction());
-        assertEquals("market", tienda.getData().getScheme());
+        assertEquals("market://details?id=" + menu.getPackageName(), tienda.getDataString());
         assertTrue(preferencias().getBoolean("dontshowagain", false));
     }
 
