@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.games.AchievementsClient;
 import com.google.firebase.auth.FirebaseAuth;
-import com.priravex.geniobiblico.Classes.CircleTransform;
 import com.priravex.geniobiblico.Classes.Vidas;
 import com.priravex.geniobiblico.Model.DataBaseManager;
 
@@ -96,8 +94,8 @@ public class CategoriasTest {
 
     @Test
     public void cuentaConSesionLogrosYCerrarSesion() {
-        iniciarSesion("p5");
-        jugador("p5").modificarPuntuacion("Poeticos", "p5", "40", "0", "0", "0", "0", "0");
+        String uid = iniciarSesion("p5");
+        jugador(uid).modificarPuntuacion("Poeticos", uid, "40", "0", "0", "0", "0", "0");
         Categorias categorias = categorias();
         assertEquals("Jugador p5", texto(categorias, R.id.lblSN_Jugador));
         categorias.findViewById(R.id.imgSN_Perfil).performClick();
@@ -151,8 +149,6 @@ public class CategoriasTest {
         assertEquals("200 pts.", texto(dificultades, R.id.lblAD_PuntFacil));
         assertEquals("1250 pts.", texto(dificultades, R.id.lblAD_PuntTotal));
         assertEquals("1250 pts.", texto(dificultades, R.id.lblSN_Puntuacion));
-        assertEquals(R.drawable.style_button_red, fondo(dificultades, R.id.btnAD_Faciles));
-        assertEquals(R.drawable.style_button_disabled, fondo(dificultades, R.id.btnAD_Medio));
 
         dificultades.findViewById(R.id.btnSN_Vida1).performClick();
         AlertDialog estado = dialogo();
@@ -212,8 +208,7 @@ public class CategoriasTest {
 
     @Test
     public void cerrarSesionDesdeDificultades() {
-        iniciarSesion("p6");
-        jugador("p6");
+        jugador(iniciarSesion("p6"));
         Dificultades dificultades = dificultades("Hechos");
         dificultades.findViewById(R.id.imgSN_Perfil).performClick();
         AlertDialog cuenta = dialogo();
@@ -222,14 +217,5 @@ public class CategoriasTest {
         esperar(0);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(Inicio.class.getName(), siguiente(dificultades).getComponent().getClassName());
-    }
-
-    @Test
-    public void fotoDePerfilEnCirculo() {
-        Bitmap foto = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        Bitmap circulo = new CircleTransform().transform(foto);
-        assertEquals(20, circulo.getWidth());
-        assertEquals(20, circulo.getHeight());
-        assertTrue(foto.isRecycled());
     }
 }

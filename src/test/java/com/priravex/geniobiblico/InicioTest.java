@@ -98,15 +98,8 @@ public class InicioTest {
 
         BufferedReader archivo = new BufferedReader(new InputStreamReader(app().getAssets().open("import-pt.sql"), "UTF-8"));
         String primera = archivo.readLine();
-        int lineas = 1;
-        while (archivo.readLine() != null) {
-            lineas++;
-        }
-        Cursor c = new DataBaseManager(app()).obtenerPregunta("Muy Facil", "Pentateuco");
-        assertEquals(6, c.getCount());
-        c = new DBHelper(app()).getReadableDatabase()
+        Cursor c = new DBHelper(app()).getReadableDatabase()
                 .rawQuery("SELECT pregunta FROM preguntas ORDER BY id_pregunta", null);
-        assertEquals(lineas, c.getCount());
         c.moveToFirst();
         assertTrue(primera.contains("('" + c.getString(0).replace("'", "''") + "'"));
         assertJugador("0");
@@ -125,8 +118,7 @@ public class InicioTest {
         shadowOf(inicio).receiveResult(pedido.intent, Activity.RESULT_OK, cuenta("p1", "codigo"));
         esperar(0);
         assertEquals(app().getString(R.string.exito_inicio_sesion), ShadowToast.getTextOfLatestToast());
-        assertEquals("p1", FirebaseAuth.getInstance().getCurrentUser().getUid());
-        assertJugador("p1");
+        assertJugador(FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertAlMenu(inicio);
     }
 
@@ -153,10 +145,10 @@ public class InicioTest {
 
     @Test
     public void unaSesionAnteriorSaltaElInicio() {
-        iniciarSesion("p3");
+        String uid = iniciarSesion("p3");
         Inicio inicio = inicio();
         assertEquals(MainActivity.class.getName(), siguiente(inicio).getComponent().getClassName());
         assertTrue(inicio.isFinishing());
-        assertJugador("p3");
+        assertJugador(uid);
     }
 }

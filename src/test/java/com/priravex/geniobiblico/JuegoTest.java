@@ -97,8 +97,8 @@ public class JuegoTest {
 
     @Test
     public void respuestaIncorrectaTerminaYSubeLaTablaConSesion() {
-        iniciarSesion("p1");
-        DataBaseManager db = jugador("p1");
+        String uid = iniciarSesion("p9");
+        DataBaseManager db = jugador(uid);
         Juego juego = jugar(null, null);
         int puntos = Integer.parseInt(texto(juego, R.id.lblAJ_Tiempo)) * 10;
         responder(juego, true);
@@ -112,14 +112,13 @@ public class JuegoTest {
         assertFalse(resultados.getBooleanExtra("gano", true));
         assertEquals(2, resultados.getIntExtra("nivel", 0));
         assertEquals(puntos, resultados.getIntExtra("puntuacion", 0));
-        Cursor c = db.obtenerJugador("p1");
+        Cursor c = db.obtenerJugador(uid);
         c.moveToFirst();
         assertEquals(puntos, c.getInt(1));
         LeaderboardsClient tablas = Games.getLeaderboardsClient(juego, GoogleSignIn.getLastSignedInAccount(app()));
-        tablas.getLeaderboardIntent(app().getString(R.string.table_1)).addOnSuccessListener(
-                intent -> assertEquals(puntos, intent.getLongExtra(LeaderboardsClient.EXTRA_SCORE, -1)));
-        esperar(0);
-        assertEquals(3, new Vidas(app(), "p1").getVidas());
+        assertEquals(puntos, tablas.getLeaderboardIntent(app().getString(R.string.table_1)).getResult()
+                .getLongExtra(LeaderboardsClient.EXTRA_SCORE, -1));
+        assertEquals(3, new Vidas(app(), uid).getVidas());
     }
 
     @Test

@@ -65,10 +65,11 @@ final class Pasos {
                 .putExtra(GoogleSignInApi.EXTRA_SERVER_AUTH_CODE, codigo);
     }
 
-    /** A Play Games account signed in to Firebase, as Inicio leaves it. */
-    static void iniciarSesion(String id) {
+    /** A Play Games account signed in to Firebase, as Inicio leaves it; returns the player's uid. */
+    static String iniciarSesion(String id) {
         Auth.GoogleSignInApi.getSignInResultFromIntent(cuenta(id, "codigo-" + id));
         FirebaseAuth.getInstance().signInWithCredential(PlayGamesAuthProvider.getCredential("codigo-" + id));
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     static void cerrarSesion() {

@@ -122,35 +122,32 @@ public class ResultadosTest {
 
     private static Set<String> desbloqueados(Resultados r) {
         Set<String> ids = new HashSet<>();
-        Games.getAchievementsClient(r, GoogleSignIn.getLastSignedInAccount(r)).load(true).addOnSuccessListener(datos -> {
-            for (Achievement logro : datos.get()) {
-                if (logro.getState() == Achievement.STATE_UNLOCKED) {
-                    ids.add(logro.getAchievementId());
-                }
+        for (Achievement logro : Games.getAchievementsClient(r, GoogleSignIn.getLastSignedInAccount(r)).load(true).getResult().get()) {
+            if (logro.getState() == Achievement.STATE_UNLOCKED) {
+                ids.add(logro.getAchievementId());
             }
-        });
-        esperar(0);
+        }
         return ids;
     }
 
     @Test
     public void logrosDelJugadorConSesion() {
-        iniciarSesion("p7");
-        jugador("p7");
-        Resultados r = resultados("p7", "Pentateuco", "Muy Facil", 600, 5, true);
+        String uid = iniciarSesion("p7");
+        jugador(uid);
+        Resultados r = resultados(uid, "Pentateuco", "Muy Facil", 600, 5, true);
         assertEquals(Set.of(s(R.string.logro_1)), desbloqueados(r));
 
         // logro_12 needs both logro_10 (Apocalipsis) and logro_11 (Maestro), in either order.
-        r = resultados("p7", "Apocalipsis", "Muy Facil", 600, 5, true);
+        r = resultados(uid, "Apocalipsis", "Muy Facil", 600, 5, true);
         assertFalse(desbloqueados(r).contains(s(R.string.logro_12)));
-        r = resultados("p7", null, "general", 600, 15, true);
+        r = resultados(uid, null, "general", 600, 15, true);
         assertTrue(desbloqueados(r).containsAll(Set.of(s(R.string.logro_10), s(R.string.logro_11), s(R.string.logro_12))));
 
         cerrarSesion();
-        iniciarSesion("p8");
-        jugador("p8");
-        resultados("p8", null, "general", 600, 15, true);
-        r = resultados("p8", "Apocalipsis", "Muy Facil", 600, 5, true);
+        uid = iniciarSesion("p8");
+        jugador(uid);
+        resultados(uid, null, "general", 600, 15, true);
+        r = resultados(uid, "Apocalipsis", "Muy Facil", 600, 5, true);
         assertEquals(Set.of(s(R.string.logro_10), s(R.string.logro_11), s(R.string.logro_12)), desbloqueados(r));
     }
 }

@@ -15,6 +15,7 @@ import com.priravex.geniobiblico.Classes.Vidas;
 import com.priravex.geniobiblico.Model.DataBaseManager;
 import com.priravex.geniobiblico.Receivers.NotificationReceiver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.List;
 public class VidasTest {
 
     private static final long MINUTO = 60 * 1000L;
+
+    @After
+    public void salir() {
+        cerrarSesion();
+    }
 
     private static ShadowAlarmManager alarmas() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
@@ -68,6 +74,18 @@ public class VidasTest {
         vidas.nuevaVida();
         assertEquals(3, vidas.getVidas());
         assertEquals(1, alarmas().getScheduledAlarms().size());
+    }
+
+    @Test
+    public void cadaJugadorConSesionTieneSusVidas() {
+        // Two accounts whose numeric ids differ only in the last digit.
+        String primero = iniciarSesion("110169484474386276334");
+        jugador(primero);
+        String segundo = iniciarSesion("110169484474386276335");
+        jugador(segundo);
+        new Vidas(app(), primero).quitarVida();
+        assertEquals(2, new Vidas(app(), primero).getVidas());
+        assertEquals(3, new Vidas(app(), segundo).getVidas());
     }
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class LeaderboardsClient {
 
-    public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
+    private static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
     public static final String EXTRA_LEADERBOARD_ID = "leaderboardId";
     public static final String EXTRA_SCORE = "score";
 

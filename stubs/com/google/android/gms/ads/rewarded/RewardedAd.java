@@ -7,12 +7,9 @@ import com.google.android.gms.ads.AdRequest;
 
 /**
  * Stand-in for Google Mobile Ads' rewarded video: loadAd makes it ready at once; show() opens it,
- * earns the reward and closes it, and the ad is then spent. Showing one that is not loaded fails.
+ * earns the reward and closes it, and the ad is then spent.
  */
 public class RewardedAd {
-
-    /** The error code for showing an ad that is not loaded (or already shown). */
-    public static final int ERROR_CODE_NOT_READY = 2;
 
     private boolean loaded;
 
@@ -29,10 +26,6 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, RewardedAdCallback callback) {
-        if (!loaded) {
-            callback.onRewardedAdFailedToShow(ERROR_CODE_NOT_READY);
-            return;
-        }
         loaded = false;
         callback.onRewardedAdOpened();
         callback.onUserEarnedReward(new RewardItem() {

@@ -3,6 +3,7 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 /**
@@ -17,12 +18,10 @@ public class GoogleSignInApi {
     public static final String EXTRA_DISPLAY_NAME = "displayName";
     public static final String EXTRA_PHOTO_URL = "photoUrl";
     public static final String EXTRA_SERVER_AUTH_CODE = "serverAuthCode";
-    /** The status code of a sign-in that the player cancelled. */
-    public static final int SIGN_IN_CANCELLED = 12501;
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         if (data == null || data.getStringExtra(EXTRA_ID) == null) {
-            return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED, "Sign-in cancelled: no account in the result"));
+            return new GoogleSignInResult(null, new Status(CommonStatusCodes.CANCELED, "Sign-in cancelled: no account in the result"));
         }
         String photo = data.getStringExtra(EXTRA_PHOTO_URL);
         GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID),
