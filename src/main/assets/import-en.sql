@@ -1,8 +1,8 @@
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who built the ark?','Moses','Noah','Abraham','David','Noah','Muy Facil','Genesis 6:14','Pentateuco');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who built the ark?','Isaac','Noah','Abraham','David','Noah','Muy Facil','Genesis 6:14','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What was made on day one?','Man','Animals','Light','Stars','Light','Muy Facil','Genesis 1:3','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who was the first woman?','Sarah','Rebekah','Leah','Eve','Eve','Muy Facil','Genesis 3:20','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who led Israel out of Egypt?','Moses','Joshua','Samuel','Joseph','Moses','Muy Facil','Exodus 3:10','Pentateuco');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Whom did his brothers sell?','Joseph','Reuben','Judah','Benjamin','Joseph','Muy Facil','Genesis 37:28','Pentateuco');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who was sold by his brothers?','Joseph','Reuben','Judah','Benjamin','Joseph','Muy Facil','Genesis 37:28','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('How many commandments?','Twelve','Ten','Five','Seven','Ten','Muy Facil','Exodus 34:28','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What sign was set in the cloud?','A rainbow','A dove','A star','A fire','A rainbow','Facil','Genesis 9:13','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Whose wife became a pillar of salt?','Lot''s','Isaac''s','Abraham''s','Noah''s','Lot''s','Facil','Genesis 19:26','Pentateuco');
@@ -10,7 +10,7 @@ INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VA
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who sold his birthright for stew?','Reuben','Ishmael','Jacob','Esau','Esau','Facil','Genesis 25:33','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What bread fell from heaven?','Barley','Showbread','Matzah','Manna','Manna','Facil','Exodus 16:31','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What idol did Aaron make?','A goat','A serpent','A pillar','A calf','A calf','Facil','Exodus 32:4','Pentateuco');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('How many days did it rain?','Seven','Thirty','Hundred','Forty','Forty','Medio','Genesis 7:12','Pentateuco');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('How many days did it rain?','Seven','Thirty','One hundred','Forty','Forty','Medio','Genesis 7:12','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What new name did Abram receive?','Israel','Abner','Abimelech','Abraham','Abraham','Medio','Genesis 17:5','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Which wife did Jacob love more?','Rachel','Bilhah','Zilpah','Leah','Rachel','Medio','Genesis 29:30','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who found baby Moses?','Miriam','Jochebed','Zipporah','Pharaoh''s daughter','Pharaoh''s daughter','Medio','Exodus 2:5','Pentateuco');
@@ -24,7 +24,7 @@ INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VA
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who offered profane fire with Abihu?','Korah','Ithamar','Nadab','Eleazar','Nadab','Dificil','Leviticus 10:1','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('In which month did the ark rest?','Second','Seventh','Tenth','First','Seventh','Muy Dificil','Genesis 8:4','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('How old was Methuselah when he died?','969','950','930','912','969','Muy Dificil','Genesis 5:27','Pentateuco');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('How many of Jacob''s house went to Egypt?','Forty','Seventy','Hundred','Twelve','Seventy','Muy Dificil','Genesis 46:27','Pentateuco');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('How many of Jacob''s house went to Egypt?','Forty','Seventy','One hundred','Twelve','Seventy','Muy Dificil','Genesis 46:27','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who did Abram say was his heir?','Aner','Eshcol','Eliezer','Mamre','Eliezer','Muy Dificil','Genesis 15:2','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Which craftsman was of Judah?','Bezalel','Nadab','Ithamar','Aholiab','Bezalel','Muy Dificil','Exodus 31:2','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Israel''s years in Egypt?','480','430','210','350','430','Muy Dificil','Exodus 12:40','Pentateuco');
@@ -44,7 +44,7 @@ INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VA
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Which prophetess judged Israel?','Miriam','Jael','Deborah','Huldah','Deborah','Medio','Judges 4:4','Historicos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Whom did Ruth marry in Bethlehem?','Elimelech','Obed','Jesse','Boaz','Boaz','Medio','Ruth 4:13','Historicos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who told David, ''You are the man!''?','Elijah','Nathan','Samuel','Gad','Nathan','Medio','2 Samuel 12:7','Historicos');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Which queen tested Solomon?','Persia','Sheba','Tyre','Egypt','Sheba','Medio','1 Kings 10:1','Historicos');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('The queen of which land tested Solomon?','Persia','Sheba','Tyre','Egypt','Sheba','Medio','1 Kings 10:1','Historicos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who rebuilt Jerusalem''s wall?','Ezra','Nehemiah','Zerubbabel','Mordecai','Nehemiah','Medio','Nehemiah 2:17','Historicos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Whose sin caused defeat at Ai?','Achan''s','Gehazi''s','Abner''s','Korah''s','Achan''s','Dificil','Joshua 7:1','Historicos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Which left-handed judge slew Eglon?','Jephthah','Ehud','Shamgar','Othniel','Ehud','Dificil','Judges 3:15','Historicos');
@@ -80,7 +80,7 @@ INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VA
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who spoke after Job''s friends?','Zophar','Elihu','Eliphaz','Bildad','Elihu','Dificil','Job 32:2','Poeticos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Without ___, people cast off restraint.','Revelation','Bread','King','Leader','Revelation','Dificil','Proverbs 29:18','Poeticos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What pants for the water brooks?','The lamb','The sparrow','The lion','The deer','The deer','Dificil','Psalm 42:1','Poeticos');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Our days are how many years?','Seventy','Sixty','Hundred','Forty','Seventy','Dificil','Psalm 90:10','Poeticos');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Our days are how many years?','Seventy','Sixty','One hundred','Forty','Seventy','Dificil','Psalm 90:10','Poeticos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('''I am the rose of ___.''','Gilead','Lebanon','Sharon','Carmel','Sharon','Dificil','Song of Solomon 2:1','Poeticos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Whose words are Proverbs 30?','Lemuel''s','Asaph''s','Agur''s','Heman''s','Agur''s','Muy Dificil','Proverbs 30:1','Poeticos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What was Job''s first daughter named?','Dinah','Keziah','Jemimah','Keren-Happuch','Jemimah','Muy Dificil','Job 42:14','Poeticos');
@@ -98,17 +98,17 @@ INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VA
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who ordered the furnace heated?','Cyrus','Belshazzar','Nebuchadnezzar','Darius','Nebuchadnezzar','Facil','Daniel 3:19','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('The virgin''s Son is called ___.','Immanuel','Elijah','David','Solomon','Immanuel','Facil','Isaiah 7:14','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who was put in a muddy dungeon?','Jeremiah','Ezekiel','Daniel','Isaiah','Jeremiah','Facil','Jeremiah 38:6','Profetas Mayores');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Which king saw the hand?','Belshazzar','Cyrus','Darius','Nebuchadnezzar','Belshazzar','Facil','Daniel 5:9','Profetas Mayores');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Which king saw the hand?','Belshazzar','Cyrus','Darius','Nebuchadnezzar','Belshazzar','Facil','Daniel 5:5','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What did Daniel ask to eat?','Manna','Fish','Vegetables','Locusts','Vegetables','Facil','Daniel 1:12','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Which king died when Isaiah saw the Lord?','Hezekiah','Ahaz','Josiah','Uzziah','Uzziah','Medio','Isaiah 6:1','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What touched Isaiah''s lips?','A scroll','Oil','Water','A live coal','A live coal','Medio','Isaiah 6:6','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who ate a scroll sweet as honey?','Isaiah','Jeremiah','Ezekiel','Daniel','Ezekiel','Medio','Ezekiel 3:3','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('''Great is Your ___.''','Power','Glory','Mercy','Faithfulness','Faithfulness','Medio','Lamentations 3:23','Profetas Mayores');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('The statue''s head was made of?','Bronze','Gold','Iron','Silver','Gold','Medio','Daniel 2:32','Profetas Mayores');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What was the statue''s head made of?','Bronze','Gold','Iron','Silver','Gold','Medio','Daniel 2:32','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who was Jeremiah''s scribe?','Ezra','Gemariah','Shaphan','Baruch','Baruch','Medio','Jeremiah 36:4','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('How much hotter was the furnace?','Tenfold','Twofold','Threefold','Sevenfold','Sevenfold','Dificil','Daniel 3:19','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who explained Daniel''s vision?','Raphael','Gabriel','Uriel','Michael','Gabriel','Dificil','Daniel 8:16','Profetas Mayores');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What did Jeremiah hide by the Euphrates?','A jar','A yoke','A sash','A scroll','A sash','Dificil','Jeremiah 13:1','Profetas Mayores');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What did Jeremiah hide by the Euphrates?','A jar','A yoke','A sash','A scroll','A sash','Dificil','Jeremiah 13:4','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Faces of each living creature?','Seven','Two','Four','Six','Four','Dificil','Ezekiel 1:6','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('What did Jeremiah put on his neck?','Yokes','Millstones','Sackcloth','Chains','Yokes','Dificil','Jeremiah 27:2','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('How many wings did each seraph have?','Six','Four','Two','Eight','Six','Dificil','Isaiah 6:2','Profetas Mayores');
@@ -178,7 +178,7 @@ INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VA
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Stone waterpots at Cana?','Four','Seven','Twelve','Six','Six','Muy Dificil','John 2:6','Evangelios');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Near which city was Jacob''s well?','Emmaus','Nain','Sychar','Bethphage','Sychar','Muy Dificil','John 4:5','Evangelios');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Miles from Jerusalem to Emmaus?','Twenty','Two','Twelve','Seven','Seven','Muy Dificil','Luke 24:13','Evangelios');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who filled them at Pentecost?','Elijah','An angel','Moses','Holy Spirit','Holy Spirit','Muy Facil','Acts 2:4','Hechos');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who filled the disciples at Pentecost?','Elijah','An angel','Moses','Holy Spirit','Holy Spirit','Muy Facil','Acts 2:4','Hechos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who met Jesus near Damascus?','Saul','Peter','Silas','Barnabas','Saul','Muy Facil','Acts 9:4','Hechos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who was stoned to death?','Peter','Philip','James','Stephen','Stephen','Muy Facil','Acts 7:59','Hechos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who healed the lame man at the temple?','Paul','Thomas','Peter','Barnabas','Peter','Muy Facil','Acts 3:6','Hechos');
@@ -250,7 +250,7 @@ INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VA
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Which harlot is a hero of faith?','Tamar','Delilah','Gomer','Rahab','Rahab','Facil','Hebrews 11:31','Cartas Generales');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('The devil is like a roaring ___.','Lion','Serpent','Bear','Wolf','Lion','Facil','1 Peter 5:8','Cartas Generales');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('''Love will cover a multitude of ___.''','Tears','Debts','Sins','Years','Sins','Facil','1 Peter 4:8','Cartas Generales');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Whose perseverance is praised?','Job''s','Moses''','Abraham''s','David''s','Job''s','Medio','James 5:11','Cartas Generales');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('You have heard of the perseverance of whom?','Job''s','Moses''','Abraham''s','David''s','Job''s','Medio','James 5:11','Cartas Generales');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Whose prayer stopped the rain?','Elijah''s','Samuel''s','Moses''','Elisha''s','Elijah''s','Medio','James 5:17','Cartas Generales');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('One day is as ___ years.','Forty','A thousand','Seven','A hundred','A thousand','Medio','2 Peter 3:8','Cartas Generales');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('Who disputed about Moses'' body?','Uriel','Raphael','Michael','Gabriel','Michael','Medio','Jude 1:9','Cartas Generales');

@@ -1,4 +1,4 @@
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Quién construyó el arca?','Moisés','Abraham','David','Noé','Noé','Muy Facil','Génesis 6:14','Pentateuco');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Quién construyó el arca?','Isaac','Abraham','David','Noé','Noé','Muy Facil','Génesis 6:14','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Quién fue la primera mujer?','Sara','Eva','Rebeca','Raquel','Eva','Muy Facil','Génesis 3:20','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Qué día reposó Dios?','El séptimo','El primero','El sexto','El tercero','El séptimo','Muy Facil','Génesis 2:2','Pentateuco');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Quién mató a Abel?','Set','Lamec','Caín','Enoc','Caín','Muy Facil','Génesis 4:8','Pentateuco');
@@ -118,7 +118,7 @@ INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VA
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Cómo se llamaba el jefe de los eunucos?','Aspenaz','Arioc','Nebuzaradán','Rabsaces','Aspenaz','Muy Dificil','Daniel 1:3','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Qué nombre tuvo el hijo de la profetisa?','Jezreel','Lo-ammi','Maher-salal-hasbaz','Lo-ruhama','Maher-salal-hasbaz','Muy Dificil','Isaías 8:3','Profetas Mayores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Cuántas semanas están determinadas?','62','7','40','70','70','Muy Dificil','Daniel 9:24','Profetas Mayores');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Qué profeta tragó un gran pez?','Amós','Oseas','Joel','Jonás','Jonás','Muy Facil','Jonás 1:17','Profetas Menores');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿A qué profeta tragó un gran pez?','Amós','Oseas','Joel','Jonás','Jonás','Muy Facil','Jonás 1:17','Profetas Menores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿A qué ciudad envió Dios a Jonás?','Tarsis','Nínive','Jope','Babilonia','Nínive','Muy Facil','Jonás 1:2','Profetas Menores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Cuántos días estuvo Jonás en el pez?','7','1','3','40','3','Muy Facil','Jonás 1:17','Profetas Menores');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿De dónde saldría el Señor según Miqueas?','Belén','Nazaret','Jerusalén','Hebrón','Belén','Muy Facil','Miqueas 5:2','Profetas Menores');
@@ -178,8 +178,8 @@ INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VA
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿En qué ciudad resucitó al hijo de la viuda?','Caná','Betsaida','Naín','Corazín','Naín','Muy Dificil','Lucas 7:11','Evangelios');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Cómo se llamaba el mendigo del rico?','Bartimeo','Simón','Timeo','Lázaro','Lázaro','Muy Dificil','Lucas 16:20','Evangelios');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Qué estanque tenía cinco pórticos?','Siloé','Betesda','Gihón','Hesbón','Betesda','Muy Dificil','Juan 5:2','Evangelios');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿De quién fueron llenos en Pentecostés?','De ira','De tristeza','Del Espíritu Santo','De dudas','Del Espíritu Santo','Muy Facil','Hechos 2:4','Hechos');
-INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Quién vio los cielos abiertos al morir?','Pedro','Esteban','Jacobo','Pablo','Esteban','Muy Facil','Hechos 7:59','Hechos');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿De qué fueron llenos en Pentecostés?','De ira','De tristeza','Del Espíritu Santo','De dudas','Del Espíritu Santo','Muy Facil','Hechos 2:4','Hechos');
+INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Quién vio los cielos abiertos al morir?','Pedro','Esteban','Jacobo','Pablo','Esteban','Muy Facil','Hechos 7:56','Hechos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Qué otro nombre tenía Pablo?','Simón','Silas','Bernabé','Saulo','Saulo','Muy Facil','Hechos 13:9','Hechos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Cerca de qué ciudad se convirtió Saulo?','Damasco','Emaús','Jericó','Gaza','Damasco','Muy Facil','Hechos 9:3','Hechos');
 INSERT INTO preguntas (pregunta,a,b,c,d,respuesta,dificultad,pista,categoria) VALUES ('¿Qué fiesta era cuando vino el Espíritu?','Pentecostés','Pascua','Tabernáculos','Purim','Pentecostés','Muy Facil','Hechos 2:1','Hechos');
