@@ -91,14 +91,12 @@ public class Categorias extends AppCompatActivity implements View.OnClickListene
         }
 
         actualizarUI(currentUser);
-        actualizarVidas();
-        cargarPuntuacion();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Back from a game, lives and the total score may have changed.
+        // Runs after every onStart too; back from a game, lives and the total score may have changed.
         actualizarVidas();
         cargarPuntuacion();
     }
