@@ -298,10 +298,10 @@ public class DataBaseManager {
                     db.setTransactionSuccessful();
 
                 } catch (Exception e) {
-                    // Ignored.
+                    throw new RuntimeException(e);
                 } finally {
                     // The earlier deletion ran outside this transaction and is not rolled back. If
-                    // loading fails, the table stays empty.
+                    // loading fails, the table stays empty and the failure goes on to the caller.
                     db.endTransaction();
                     if (ins != null) {
                         try {
@@ -333,7 +333,7 @@ public class DataBaseManager {
                     db.setTransactionSuccessful();
 
                 } catch (Exception e) {
-                    // Ignored.
+                    throw new RuntimeException(e);
                 } finally {
                     db.endTransaction();
                     if (ins != null) {
@@ -364,7 +364,7 @@ public class DataBaseManager {
                     db.setTransactionSuccessful();
 
                 } catch (Exception e) {
-                    // Ignored.
+                    throw new RuntimeException(e);
                 } finally {
                     db.endTransaction();
                     if (ins != null) {
@@ -427,6 +427,7 @@ public class DataBaseManager {
             db.execSQL(consulta,new String[]{jugador});
             //----------------------------------------------------------------------//
         }
+        cursor.close();
 
     }
 
