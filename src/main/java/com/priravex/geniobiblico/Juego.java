@@ -265,6 +265,12 @@ public class Juego extends AppCompatActivity implements View.OnClickListener{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if(cursorPregunta != null){ cursorPregunta.close();}
+        super.onDestroy();
+    }
+
     private void configuracionInicial(){
 
         Intent actual = getIntent();
@@ -510,6 +516,7 @@ public class Juego extends AppCompatActivity implements View.OnClickListener{
      * Leaving the game this way always costs one life.
      */
     public void cerrarJuego(){
+        reloj.cancel();
         Vidas vidas = new Vidas(this,idJugador);
         vidas.quitarVida();
         finish();
@@ -551,15 +558,16 @@ public class Juego extends AppCompatActivity implements View.OnClickListener{
         // Leaderboards are only updated for a signed-in user. A NullPointerException here is
         // logged and the game goes on.
         if(currentUser != null){
+            DataBaseManager dataBaseManager = new DataBaseManager(getApplicationContext());
+            Cursor jugador = dataBaseManager.obtenerPuntuacionTotal(idJugador);
             try{
-                DataBaseManager dataBaseManager = new DataBaseManager(getApplicationContext());
-                Cursor jugador = dataBaseManager.obtenerPuntuacionTotal(idJugador);
                 if(jugador.moveToFirst()){
                     Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.table_2),jugador.getInt(0));
                 }
-                jugador.close();
             }catch (NullPointerException e){
                 e.printStackTrace();
+            }finally{
+                jugador.close();
             }
 
         }
@@ -947,6 +955,11 @@ public class Juego extends AppCompatActivity implements View.OnClickListener{
                     btnAJ_B.setVisibility(View.VISIBLE);
                     btnAJ_C.setVisibility(View.VISIBLE);
                     btnAJ_D.setVisibility(View.VISIBLE);
+                    btnAJ_A.setChecked(false);
+                    btnAJ_B.setChecked(false);
+                    btnAJ_C.setChecked(false);
+                    btnAJ_D.setChecked(false);
+                    btnAJ_Multiuso.setVisibility(View.INVISIBLE);
                     cargarPregunta(true);
                     btnAJ_Cambiar.setVisibility(View.INVISIBLE);
                 }
