@@ -58,6 +58,7 @@ public class Vidas  {
 
             } catch (ParseException ex) {
                 // An unparsable timestamp ends the count with the lives counted so far.
+                vidas.close();
                 return numeroVidas;
             }
             Calendar fechaVida1 = GregorianCalendar.getInstance();
@@ -74,6 +75,7 @@ public class Vidas  {
                     try {
                         fechaActual = formatoFecha.parse(vidas.getString(1));
                     } catch (ParseException ex) {
+                        vidas.close();
                         return numeroVidas;
                     }
                     Calendar fechaVida2 = GregorianCalendar.getInstance();
@@ -86,6 +88,7 @@ public class Vidas  {
                             try {
                                 fechaActual = formatoFecha.parse(vidas.getString(1));
                             } catch (ParseException ex) {
+                                vidas.close();
                                 return numeroVidas;
                             }
                             Calendar fechaVida3 = GregorianCalendar.getInstance();
@@ -97,12 +100,15 @@ public class Vidas  {
                                 return numeroVidas;
                             }
                         }
+                        vidas.close();
                         return numeroVidas;
                     }
                 }
+                vidas.close();
                 return numeroVidas;
             }
         }
+        vidas.close();
         return numeroVidas;
     }
 
@@ -170,6 +176,7 @@ public class Vidas  {
             try {
                 fechaActual = formatoFecha.parse(vidas.getString(1));
             } catch (ParseException ex) {
+                vidas.close();
                 return faltaParaNuevaVida;
             }
             Calendar fechaVida1 = GregorianCalendar.getInstance();
@@ -202,6 +209,7 @@ public class Vidas  {
 
 
             } catch (ParseException ex) {
+                vidas.close();
                 return faltaParaNuevaVida;
             }
             Calendar fechaVida1 = GregorianCalendar.getInstance();
