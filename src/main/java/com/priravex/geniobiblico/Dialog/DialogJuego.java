@@ -145,6 +145,7 @@ public class DialogJuego {
             }
         } else if (suma > 100) {
             suma -= 100;
+            B -= suma % 3;
             suma = suma / 3;
             if (pregunta.isCorrecto(0)) {
                 B -= suma;
