@@ -392,6 +392,7 @@ public class Resultados extends AppCompatActivity implements View.OnClickListene
                                         desbloquearLogroFinal();
                                     }
                                 }
+                                buf.release();
                             }
                         });
                     }
@@ -432,6 +433,7 @@ public class Resultados extends AppCompatActivity implements View.OnClickListene
                             desbloquearLogroFinal();
                         }
                     }
+                    buf.release();
                 }
             });
         }
