@@ -129,7 +129,7 @@ public class CategoriasTest {
 
         categorias.findViewById(R.id.btnSN_Vida3).performClick();
         AlertDialog estado = dialogo();
-        assertEquals(app().getString(R.string.vidas_tienes_dos, vidas.porximaVida(2)),
+        assertEquals(app().getString(R.string.vidas_tienes_dos, vidas.proximaVida(2)),
                 ((TextView) estado.findViewById(R.id.lblDEV_Cuerpo)).getText().toString());
         Button video = estado.findViewById(R.id.btnDEV_vidasVerVideo);
         esperar(5000);

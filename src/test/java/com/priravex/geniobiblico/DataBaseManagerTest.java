@@ -43,7 +43,7 @@ public class DataBaseManagerTest {
             assertEquals(archivos[idioma], lineas, filas("SELECT COUNT(*) FROM preguntas"));
             assertEquals(0, filas("SELECT COUNT(*) FROM preguntas WHERE respuesta NOT IN (a, b, c, d)"));
             // Every category of the player's score rows has six questions at every difficulty.
-            Cursor categorias = db.obtenerPuntuaciontTotalCategoria("0");
+            Cursor categorias = db.obtenerPuntuacionTotalCategoria("0");
             while (categorias.moveToNext()) {
                 for (String dificultad : DIFICULTADES) {
                     assertEquals(6, db.obtenerPregunta(dificultad, categorias.getString(1)).getCount());
@@ -100,7 +100,7 @@ public class DataBaseManagerTest {
         c = db.obtenerPuntuacionTotal("p2");
         c.moveToFirst();
         assertEquals(0, c.getInt(0));
-        c = db.obtenerPuntuaciontTotalCategoria("p1");
+        c = db.obtenerPuntuacionTotalCategoria("p1");
         int suma = 0;
         while (c.moveToNext()) {
             suma += c.getInt(0);

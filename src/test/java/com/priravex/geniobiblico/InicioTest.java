@@ -78,7 +78,7 @@ public class InicioTest {
         Cursor jugador = db.obtenerJugador(id);
         assertEquals(1, jugador.getCount());
         assertEquals(3, new Vidas(app(), id).getVidas());
-        assertEquals(10, db.obtenerPuntuaciontTotalCategoria(id).getCount());
+        assertEquals(10, db.obtenerPuntuacionTotalCategoria(id).getCount());
     }
 
     /** Redirected after the 3 s loading dialog to MainActivity, leaving Inicio. */

@@ -48,7 +48,7 @@ public class VidasTest {
         // A spent life returns ten minutes later, when its alarm fires the notification.
         vidas.quitarVida();
         assertEquals(2, vidas.getVidas());
-        int minutos = vidas.porximaVida(2);
+        int minutos = vidas.proximaVida(2);
         assertTrue(String.valueOf(minutos), minutos == 9 || minutos == 10);
         List<ShadowAlarmManager.ScheduledAlarm> programadas = alarmas().getScheduledAlarms();
         assertEquals(1, programadas.size());

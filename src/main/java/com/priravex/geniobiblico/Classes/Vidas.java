@@ -120,7 +120,7 @@ public class Vidas  {
         // This is the number of minutes until the last row becomes available, or 0 if it already
         // is, so the spent life queues behind it. Example: a last row stamped six minutes ago
         // gives 4, so the first row is stamped now+4 and comes back at now+14.
-        int tiempoParaLaSiguienteVida = porximaVida();
+        int tiempoParaLaSiguienteVida = proximaVida();
         Calendar ahora = GregorianCalendar.getInstance();
         ahora.add(Calendar.MINUTE, tiempoParaLaSiguienteVida);
 
@@ -162,7 +162,7 @@ public class Vidas  {
      * becomes available, truncated toward zero. The result is negative if the row already is
      * available, and 0 if the position does not exist or the timestamp fails to parse.
      */
-    public int porximaVida(int vidaTieneId){
+    public int proximaVida(int vidaTieneId){
 
         Cursor vidas = new DataBaseManager(context).obtenerVidas(idJugador);
 
@@ -192,7 +192,7 @@ public class Vidas  {
         return 0;
     }
 
-    private int porximaVida() {
+    private int proximaVida() {
         Cursor vidas = new DataBaseManager(context).obtenerVidas(idJugador);
 
         Date fechaActual = null;
@@ -218,7 +218,7 @@ public class Vidas  {
             calendarioActual.add(Calendar.MINUTE, -10);
 
             faltaParaNuevaVida = (int) ((fechaVida1.getTimeInMillis() - calendarioActual.getTimeInMillis()) / 1000 / 60);
-            // Unlike porximaVida(int), this clamps at 0, so quitarVida never stamps a time earlier
+            // Unlike proximaVida(int), this clamps at 0, so quitarVida never stamps a time earlier
             // than now.
             if(faltaParaNuevaVida>0){
                 vidas.close();

@@ -221,7 +221,7 @@ public class DialogCategorias {
                 btnDEV_vidasVerVideo.setText(context.getResources().getString(R.string.vidas_video));
                 btnDEV_vidasVerVideo.setBackground(context.getResources().getDrawable(R.drawable.style_button_blue));
         }}.start();
-        // getVidas returns 0..3, so no default case is needed. The count is passed to porximaVida
+        // getVidas returns 0..3, so no default case is needed. The count is passed to proximaVida
         // as a cursor position. With n lives counted in order, position n is the first row still
         // recovering, and its remaining minutes fill the message.
         switch (vidas.getVidas()){
@@ -230,15 +230,15 @@ public class DialogCategorias {
                 btnDEV_vidasVerVideo.setVisibility(View.GONE);;
                 break;
             case 2:
-                lblCorreo.setText(context.getResources().getString(R.string.vidas_tienes_dos,vidas.porximaVida(2) ));
+                lblCorreo.setText(context.getResources().getString(R.string.vidas_tienes_dos,vidas.proximaVida(2) ));
                 btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                lblCorreo.setText(context.getResources().getString(R.string.vidas_tienes_una, vidas.porximaVida(1)));
+                lblCorreo.setText(context.getResources().getString(R.string.vidas_tienes_una, vidas.proximaVida(1)));
                 btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);;
                 break;
             case 0:
-                lblCorreo.setText(context.getResources().getString(R.string.vidas_tienes_ninguna, vidas.porximaVida(0)));
+                lblCorreo.setText(context.getResources().getString(R.string.vidas_tienes_ninguna, vidas.proximaVida(0)));
                 btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);
                 break;
         }

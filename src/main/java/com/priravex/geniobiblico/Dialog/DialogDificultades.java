@@ -270,16 +270,16 @@ public class DialogDificultades {
                 btnDEV_vidasVerVideo.setVisibility(View.GONE);
                 break;
             case 2:
-                // porximaVida receives the current count, which is formatted into the message.
-                lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_dos, miVida.porximaVida(2)));
+                // proximaVida receives the current count, which is formatted into the message.
+                lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_dos, miVida.proximaVida(2)));
                 btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_una, miVida.porximaVida(1)));
+                lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_una, miVida.proximaVida(1)));
                 btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);
                 break;
             case 0:
-                lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_ninguna, miVida.porximaVida(0)));
+                lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_ninguna, miVida.proximaVida(0)));
                 btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);
                 break;
         }

@@ -9,13 +9,13 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DBHelper extends SQLiteOpenHelper {
 
-    private static final int DB_SCHCEME_VESRION = 1;
+    private static final int DB_SCHEME_VERSION = 1;
     private static final String DB_NAME = "Quiz.sqlite";
     Context context;
     public DBHelper(Context context) {
         // Raising this version makes SQLiteOpenHelper call onUpgrade, which changes nothing, so
         // existing installs would keep the old schema.
-        super(context, DB_NAME, null, DB_SCHCEME_VESRION);
+        super(context, DB_NAME, null, DB_SCHEME_VERSION);
         this.context = context;
     }
 

@@ -564,7 +564,7 @@ public class DataBaseManager {
 
     }
 
-    public Cursor obtenerPuntuaciontTotalCategoria(String Player)
+    public Cursor obtenerPuntuacionTotalCategoria(String Player)
     {
         // Returns one row per category for the player, with the total first and the name second.
         return  db.rawQuery("SELECT (puntmf+puntf+puntm+puntd+puntmd+puntg) AS total, categoria FROM puntuaciones WHERE id_jugador_fk = ?",
