@@ -256,9 +256,9 @@ public class Dificultades extends AppCompatActivity implements View.OnClickListe
             int puntTotal = puntMuyFacil + puntFacil + puntMedio + puntDificil + puntMuyDificil + puntGeneral;
             txtPuntuacionTotal.setText(puntTotal + " pts.");
 
-            Cursor cursor1 = managerBD.obtenerPuntuacionTotal(idJugador);
-            if (cursor1.moveToFirst()){
-                txtPuntuacion.setText(cursor1.getString(0) + " pts.");
+            Cursor cursorTotal = managerBD.obtenerPuntuacionTotal(idJugador);
+            if (cursorTotal.moveToFirst()){
+                txtPuntuacion.setText(cursorTotal.getString(0) + " pts.");
             }
 
             // A switch on a null String throws NullPointerException, so the "categoria" extra must
@@ -347,7 +347,7 @@ public class Dificultades extends AppCompatActivity implements View.OnClickListe
             {
                 btnGeneral.setBackground(getResources().getDrawable(R.drawable.style_button_red));
             }
-            cursor1.close();
+            cursorTotal.close();
             // Listeners are attached only when a score row exists, so with no row none of the six
             // buttons reacts. Repeated calls from onStart and onResume replace the listener rather
             // than stacking a second one.

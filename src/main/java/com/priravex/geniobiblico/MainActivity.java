@@ -203,8 +203,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (editor != null) {
                             // "Later" moves the reference time to now but leaves the launch count.
                             // The dialog returns on the first launch at least 3 more days later.
-                            Long contadorLanzamientos = System.currentTimeMillis();
-                            editor.putLong("date_firstlaunch", contadorLanzamientos);
+                            editor.putLong("date_firstlaunch", System.currentTimeMillis());
                             editor.apply();
                         }
                     }
@@ -240,8 +239,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void obtenerLogros() {
         // Only a signed-in player opens the achievements screen. Otherwise the click does nothing.
         if(currentUser!=null){
-            AchievementsClient l = Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this));
-            l.getAchievementsIntent()
+            AchievementsClient client = Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this));
+            client.getAchievementsIntent()
                     .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
@@ -257,8 +256,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void obtenerTablasRapido(){
         // Reached only from the leaderboard dialog, whose button is visible only to signed-in
         // players. The board id comes from the table_1 resource.
-        LeaderboardsClient l = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
-        l.getLeaderboardIntent(getString(R.string.table_1))
+        LeaderboardsClient client = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
+        client.getLeaderboardIntent(getString(R.string.table_1))
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
@@ -271,8 +270,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         obtenerTablas: mostrar las tablas de clasificacion dependiendo del modo del juego.
     */
     private void obtenerTablasCategorias(){
-        LeaderboardsClient l = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
-        l.getLeaderboardIntent(getString(R.string.table_2))
+        LeaderboardsClient client = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
+        client.getLeaderboardIntent(getString(R.string.table_2))
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {

@@ -40,7 +40,7 @@ public class Vidas  {
         DataBaseManager DB = new DataBaseManager(context);
         Cursor vidas = DB.obtenerVidas(idJugador);
 
-        Date fechaActual = null;
+        Date fechaVida = null;
         Calendar calendarioActual = GregorianCalendar.getInstance();
         int numeroVidas = 0;
         SimpleDateFormat formatoFecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -53,7 +53,7 @@ public class Vidas  {
 
             //Vida 1.
             try {
-                fechaActual = formatoFecha.parse(vidas.getString(1));
+                fechaVida = formatoFecha.parse(vidas.getString(1));
 
 
             } catch (ParseException ex) {
@@ -62,7 +62,7 @@ public class Vidas  {
                 return numeroVidas;
             }
             Calendar fechaVida1 = GregorianCalendar.getInstance();
-            fechaVida1.setTime(fechaActual);
+            fechaVida1.setTime(fechaVida);
 
             // The cutoff is shifted once here and reused for all three rows.
             calendarioActual.add(Calendar.MINUTE, -10);
@@ -73,26 +73,26 @@ public class Vidas  {
                 //Vida 2.
                 if (vidas.moveToNext()) {
                     try {
-                        fechaActual = formatoFecha.parse(vidas.getString(1));
+                        fechaVida = formatoFecha.parse(vidas.getString(1));
                     } catch (ParseException ex) {
                         vidas.close();
                         return numeroVidas;
                     }
                     Calendar fechaVida2 = GregorianCalendar.getInstance();
-                    fechaVida2.setTime(fechaActual);
+                    fechaVida2.setTime(fechaVida);
 
                     if (calendarioActual.after(fechaVida2)) {
                         numeroVidas++;
                         //Vida 3.
                         if (vidas.moveToNext()) {
                             try {
-                                fechaActual = formatoFecha.parse(vidas.getString(1));
+                                fechaVida = formatoFecha.parse(vidas.getString(1));
                             } catch (ParseException ex) {
                                 vidas.close();
                                 return numeroVidas;
                             }
                             Calendar fechaVida3 = GregorianCalendar.getInstance();
-                            fechaVida3.setTime(fechaActual);
+                            fechaVida3.setTime(fechaVida);
 
                             if (calendarioActual.after(fechaVida3)) {
                                 numeroVidas++;
@@ -158,29 +158,29 @@ public class Vidas  {
     }
 
     /**
-     * vidaTieneId is a 0-based cursor position, not a row id. Returns the minutes until that row
+     * posicionVida is a 0-based cursor position, not a row id. Returns the minutes until that row
      * becomes available, truncated toward zero. The result is negative if the row already is
      * available, and 0 if the position does not exist or the timestamp fails to parse.
      */
-    public int proximaVida(int vidaTieneId){
+    public int proximaVida(int posicionVida){
 
         Cursor vidas = new DataBaseManager(context).obtenerVidas(idJugador);
 
-        Date fechaActual = null;
+        Date fechaVida = null;
         Calendar calendarioActual = GregorianCalendar.getInstance();
         int faltaParaNuevaVida = 0;
         SimpleDateFormat formatoFecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
-        if( vidas.moveToPosition(vidaTieneId)) {
+        if( vidas.moveToPosition(posicionVida)) {
             try {
-                fechaActual = formatoFecha.parse(vidas.getString(1));
+                fechaVida = formatoFecha.parse(vidas.getString(1));
             } catch (ParseException ex) {
                 vidas.close();
                 return faltaParaNuevaVida;
             }
             Calendar fechaVida1 = GregorianCalendar.getInstance();
-            fechaVida1.setTime(fechaActual);
+            fechaVida1.setTime(fechaVida);
 
             calendarioActual.add(Calendar.MINUTE, -10);
 
@@ -195,7 +195,7 @@ public class Vidas  {
     private int proximaVida() {
         Cursor vidas = new DataBaseManager(context).obtenerVidas(idJugador);
 
-        Date fechaActual = null;
+        Date fechaVida = null;
         Calendar calendarioActual = GregorianCalendar.getInstance();
         int faltaParaNuevaVida = 0;
         SimpleDateFormat formatoFecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -205,7 +205,7 @@ public class Vidas  {
 
             //Última vida.
             try {
-                fechaActual = formatoFecha.parse(vidas.getString(1));
+                fechaVida = formatoFecha.parse(vidas.getString(1));
 
 
             } catch (ParseException ex) {
@@ -213,7 +213,7 @@ public class Vidas  {
                 return faltaParaNuevaVida;
             }
             Calendar fechaVida1 = GregorianCalendar.getInstance();
-            fechaVida1.setTime(fechaActual);
+            fechaVida1.setTime(fechaVida);
 
             calendarioActual.add(Calendar.MINUTE, -10);
 

@@ -108,9 +108,9 @@ public class DialogCategorias {
         lblDC_Puntuacion.setText(puntuacion+" pts.");
         Picasso.with(context).load(uri).transform(new CircleTransform()).into(imgDC_Perfil);
 
-        AlertDialog.Builder obtenerLogros = new AlertDialog.Builder(context);
-        obtenerLogros.setView(dialogDSN);
-        final AlertDialog ventanaDSN = obtenerLogros.create();
+        AlertDialog.Builder anuncioCuenta = new AlertDialog.Builder(context);
+        anuncioCuenta.setView(dialogDSN);
+        final AlertDialog ventanaDSN = anuncioCuenta.create();
 
         btnDC_CambiarUsuario.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,9 +144,9 @@ public class DialogCategorias {
         lblDC_Usuario.setText(nombre);
         lblDC_Puntuacion.setText(puntuacion + " pts.");
 
-        AlertDialog.Builder obtenerLogros = new AlertDialog.Builder(context);
-        obtenerLogros.setView(dialogDC);
-        final AlertDialog ventanaDC = obtenerLogros.create();
+        AlertDialog.Builder anuncioCuenta = new AlertDialog.Builder(context);
+        anuncioCuenta.setView(dialogDC);
+        final AlertDialog ventanaDC = anuncioCuenta.create();
 
         btnDC_CambiarUsuario.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,9 +179,9 @@ public class DialogCategorias {
         lblDC_Puntuacion.setVisibility(View.GONE);
         btnDC_Logros.setVisibility(View.GONE);
 
-        AlertDialog.Builder obtenerLogros = new AlertDialog.Builder(context);
-        obtenerLogros.setView(dialogDCIgnorar);
-        final AlertDialog ventanaDCIgnorar = obtenerLogros.create();
+        AlertDialog.Builder anuncioCuenta = new AlertDialog.Builder(context);
+        anuncioCuenta.setView(dialogDCIgnorar);
+        final AlertDialog ventanaDCIgnorar = anuncioCuenta.create();
 
         btnDC_CambiarUsuario.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class DialogCategorias {
          *visualización de un video completo.
          */
         View dialogEstadoVidas = LayoutInflater.from(context).inflate(R.layout.dialog_estado_vidas, null);
-        TextView lblCorreo = (TextView) dialogEstadoVidas.findViewById(R.id.lblDEV_Cuerpo);
+        TextView lblDEV_Cuerpo = (TextView) dialogEstadoVidas.findViewById(R.id.lblDEV_Cuerpo);
         Button btnDEV_vidasVerVideo = (Button) dialogEstadoVidas.findViewById(R.id.btnDEV_vidasVerVideo);
 
         //Se muestra el boton con estilo deshabilitado hasta que termine el contador.
@@ -226,26 +226,26 @@ public class DialogCategorias {
         // recovering, and its remaining minutes fill the message.
         switch (vidas.getVidas()){
             case 3:
-                lblCorreo.setText(context.getResources().getString(R.string.vidas_tienes_tres));
+                lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_tres));
                 btnDEV_vidasVerVideo.setVisibility(View.GONE);;
                 break;
             case 2:
-                lblCorreo.setText(context.getResources().getString(R.string.vidas_tienes_dos,vidas.proximaVida(2) ));
+                lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_dos,vidas.proximaVida(2) ));
                 btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                lblCorreo.setText(context.getResources().getString(R.string.vidas_tienes_una, vidas.proximaVida(1)));
+                lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_una, vidas.proximaVida(1)));
                 btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);;
                 break;
             case 0:
-                lblCorreo.setText(context.getResources().getString(R.string.vidas_tienes_ninguna, vidas.proximaVida(0)));
+                lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_ninguna, vidas.proximaVida(0)));
                 btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);
                 break;
         }
 
         AlertDialog.Builder anuncioEstadoVidas = new AlertDialog.Builder(context);
         anuncioEstadoVidas.setView(dialogEstadoVidas);
-        final AlertDialog ventanaDSN_Correo = anuncioEstadoVidas.create();
+        final AlertDialog ventanaEstadoVidas = anuncioEstadoVidas.create();
 
         // The dialog closes only when the ad is shown; otherwise it stays open so the player can
         // try again.
@@ -256,14 +256,14 @@ public class DialogCategorias {
                 if (rewardedAd.isLoaded())
                 {
                     mostrarAnuncioBonificado(idJugador);
-                    ventanaDSN_Correo.dismiss();
+                    ventanaEstadoVidas.dismiss();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.video_carga_fallida), Toast.LENGTH_LONG).show();
                 }
             }
         });
 
-        ventanaDSN_Correo.show();
+        ventanaEstadoVidas.show();
     }
 
 

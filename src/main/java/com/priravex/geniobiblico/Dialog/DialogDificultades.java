@@ -33,13 +33,13 @@ import com.squareup.picasso.Picasso;
 public class DialogDificultades {
 
     private Context context;
-    private Dificultades vidasjc;
+    private Dificultades dificultades;
     private RewardedAd rewardedAd;
     private Efectos efectos;
 
-    public DialogDificultades(Context context, Dificultades vida) {
+    public DialogDificultades(Context context, Dificultades dificultades) {
         this.context = context;
-        this.vidasjc = vida;
+        this.dificultades = dificultades;
         this.efectos = new Efectos(context);
         //Obtenemos el anuncio bonificado.
         MobileAds.initialize(context, context.getResources().getString(R.string.admob));
@@ -138,19 +138,19 @@ public class DialogDificultades {
      * CircleTransform.
      */
     public void dialogCuenta(String usuario, String puntuacion, Uri uri) {
-        View dialog_vidas = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
-        TextView lblAC_Usuario = (TextView) dialog_vidas.findViewById(R.id.lblAC_Usuario);
-        TextView lblAC_Puntuacion = (TextView) dialog_vidas.findViewById(R.id.lblAC_Puntuacion);
-        ImageView imgAC_Perfil = (ImageView) dialog_vidas.findViewById(R.id.imgAC_Perfil);
-        Button btnDC_CambiarUsuario = (Button) dialog_vidas.findViewById(R.id.btnDC_CambiarUsuario);
-        Button btnDC_Logros = (Button) dialog_vidas.findViewById(R.id.btnDC_Logros);
+        View vista_Cuenta = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
+        TextView lblAC_Usuario = (TextView) vista_Cuenta.findViewById(R.id.lblAC_Usuario);
+        TextView lblAC_Puntuacion = (TextView) vista_Cuenta.findViewById(R.id.lblAC_Puntuacion);
+        ImageView imgAC_Perfil = (ImageView) vista_Cuenta.findViewById(R.id.imgAC_Perfil);
+        Button btnDC_CambiarUsuario = (Button) vista_Cuenta.findViewById(R.id.btnDC_CambiarUsuario);
+        Button btnDC_Logros = (Button) vista_Cuenta.findViewById(R.id.btnDC_Logros);
         lblAC_Usuario.setText(usuario);
         // A score of "120" is shown as "120 pts.".
         lblAC_Puntuacion.setText(String.format("%s pts.", puntuacion));
         Picasso.with(context).load(uri).transform(new CircleTransform()).into(imgAC_Perfil);
 
         AlertDialog.Builder dialogCuenta = new AlertDialog.Builder(context);
-        dialogCuenta.setView(dialog_vidas);
+        dialogCuenta.setView(vista_Cuenta);
         final AlertDialog dialog = dialogCuenta.create();
 
         // Unlike the logros button, this listener does not dismiss the dialog after
@@ -159,7 +159,7 @@ public class DialogDificultades {
             @Override
             public void onClick(View view) {
                 efectos.playClick();
-                vidasjc.cerrarSesion();
+                dificultades.cerrarSesion();
             }
         });
 
@@ -167,7 +167,7 @@ public class DialogDificultades {
             @Override
             public void onClick(View view) {
                 efectos.playClick();
-                vidasjc.obtenerLogros();
+                dificultades.obtenerLogros();
                 dialog.dismiss();
             }
         });
@@ -178,23 +178,23 @@ public class DialogDificultades {
      * Same as the Uri overload, but the profile image is left as the layout defines it.
      */
     public void dialogCuenta(String usuario, String puntuacion) {
-        View dialog_vidas = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
-        TextView lblAC_Usuario = (TextView) dialog_vidas.findViewById(R.id.lblAC_Usuario);
-        TextView lblAC_Puntuacion = (TextView) dialog_vidas.findViewById(R.id.lblAC_Puntuacion);
-        Button btnDC_CambiarUsuario = (Button) dialog_vidas.findViewById(R.id.btnDC_CambiarUsuario);
-        Button btnDC_Logros = (Button) dialog_vidas.findViewById(R.id.btnDC_Logros);
+        View vista_Cuenta = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
+        TextView lblAC_Usuario = (TextView) vista_Cuenta.findViewById(R.id.lblAC_Usuario);
+        TextView lblAC_Puntuacion = (TextView) vista_Cuenta.findViewById(R.id.lblAC_Puntuacion);
+        Button btnDC_CambiarUsuario = (Button) vista_Cuenta.findViewById(R.id.btnDC_CambiarUsuario);
+        Button btnDC_Logros = (Button) vista_Cuenta.findViewById(R.id.btnDC_Logros);
         lblAC_Usuario.setText(usuario);
         lblAC_Puntuacion.setText(String.format("%s pts.", puntuacion));
 
         AlertDialog.Builder dialogCuenta = new AlertDialog.Builder(context);
-        dialogCuenta.setView(dialog_vidas);
+        dialogCuenta.setView(vista_Cuenta);
         final AlertDialog dialog = dialogCuenta.create();
 
         btnDC_CambiarUsuario.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 efectos.playClick();
-                vidasjc.cerrarSesion();
+                dificultades.cerrarSesion();
             }
         });
 
@@ -202,7 +202,7 @@ public class DialogDificultades {
             @Override
             public void onClick(View view) {
                 efectos.playClick();
-                vidasjc.obtenerLogros();
+                dificultades.obtenerLogros();
                 dialog.dismiss();
             }
         });
@@ -214,22 +214,22 @@ public class DialogDificultades {
      * hidden.
      */
     public void dialogCuenta() {
-        View dialog_vidas = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
-        TextView lblAC_Puntuacion = (TextView) dialog_vidas.findViewById(R.id.lblAC_Puntuacion);
+        View vista_Cuenta = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
+        TextView lblAC_Puntuacion = (TextView) vista_Cuenta.findViewById(R.id.lblAC_Puntuacion);
         lblAC_Puntuacion.setVisibility(View.GONE);
-        Button btnDC_CambiarUsuario = (Button) dialog_vidas.findViewById(R.id.btnDC_CambiarUsuario);
-        Button btnDC_Logros = (Button) dialog_vidas.findViewById(R.id.btnDC_Logros);
+        Button btnDC_CambiarUsuario = (Button) vista_Cuenta.findViewById(R.id.btnDC_CambiarUsuario);
+        Button btnDC_Logros = (Button) vista_Cuenta.findViewById(R.id.btnDC_Logros);
         btnDC_Logros.setVisibility(View.GONE);
 
         AlertDialog.Builder dialogCuenta = new AlertDialog.Builder(context);
-        dialogCuenta.setView(dialog_vidas);
+        dialogCuenta.setView(vista_Cuenta);
         final AlertDialog dialog = dialogCuenta.create();
 
         btnDC_CambiarUsuario.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 efectos.playClick();
-                vidasjc.cerrarSesion();
+                dificultades.cerrarSesion();
                 // Here the dialog is dismissed after cerrarSesion(), unlike the other two
                 // overloads.
                 dialog.dismiss();
@@ -336,8 +336,8 @@ public class DialogDificultades {
                     Toast.makeText(context, context.getResources().getString(R.string.video_carga_fallida), Toast.LENGTH_LONG).show();
                 }
             };
-            // RewardedAd.show needs an Activity, so vidasjc, not context, is passed.
-            rewardedAd.show(vidasjc, adCallback);
+            // RewardedAd.show needs an Activity, so dificultades, not context, is passed.
+            rewardedAd.show(dificultades, adCallback);
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.video_carga_fallida), Toast.LENGTH_LONG).show();
         }
@@ -373,7 +373,7 @@ public class DialogDificultades {
                     Toast.makeText(context, context.getResources().getString(R.string.video_carga_fallida), Toast.LENGTH_LONG).show();
                 }
             };
-            rewardedAd.show(vidasjc, adCallback);
+            rewardedAd.show(dificultades, adCallback);
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.video_carga_fallida), Toast.LENGTH_LONG).show();
         }
