@@ -87,11 +87,11 @@ public class Inicio extends AppCompatActivity implements View.OnClickListener{
         db = new DataBaseManager(this);
 
         //Botones de la interfaz
-        Button btnAI_Invitado = (Button)findViewById(R.id.btnAI_Invitado);
-        Button btnAI_IniciarSesion = (Button)findViewById(R.id.btnAI_IniciarSesion);
-        btnAI_Spanish = (ToggleButton)findViewById(R.id.btnAI_Spanish);
-        btnAI_English = (ToggleButton)findViewById(R.id.btnAI_English);
-        btnAI_Portuguese = (ToggleButton)findViewById(R.id.btnAI_Portuguese);
+        Button btnAI_Invitado = findViewById(R.id.btnAI_Invitado);
+        Button btnAI_IniciarSesion = findViewById(R.id.btnAI_IniciarSesion);
+        btnAI_Spanish = findViewById(R.id.btnAI_Spanish);
+        btnAI_English = findViewById(R.id.btnAI_English);
+        btnAI_Portuguese = findViewById(R.id.btnAI_Portuguese);
 
         //Nombres de los botones
         btnAI_Spanish.setTextOn(getResources().getString(R.string.main_spanish));
@@ -102,7 +102,7 @@ public class Inicio extends AppCompatActivity implements View.OnClickListener{
         btnAI_Portuguese.setTextOff(getResources().getString(R.string.main_portuguese));
 
         //Indicadores de la fuente de las respuestas
-        lblAI_Fuente = (TextView)findViewById(R.id.lblAI_Fuente);
+        lblAI_Fuente = findViewById(R.id.lblAI_Fuente);
 
         //Idioma de preferencia
         if(Locale.getDefault().getLanguage().equals(new Locale("en").getLanguage())){

@@ -32,7 +32,7 @@ public class Instrucciones extends AppCompatActivity{
 
         // The ads SDK is initialised with the app id from resources before the banner in adView4
         // is loaded.
-        mAdView = (AdView) findViewById(R.id.adView4);
+        mAdView = findViewById(R.id.adView4);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

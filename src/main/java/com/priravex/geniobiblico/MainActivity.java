@@ -85,10 +85,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MobileAds.initialize(this, getResources().getString(R.string.admob));
         //Instancia de la vista del anuncio
         AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.adView1);
+        mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        LinearLayout layoutAd = (LinearLayout) findViewById(R.id.layout_adView1);
+        LinearLayout layoutAd = findViewById(R.id.layout_adView1);
         //Instancia de los efectos de sonido
         efectos = new Efectos(this);
 
@@ -99,12 +99,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         comprobarCalificacion();
 
         //Botones de la interfaz
-        Button btnAM_Juego = (Button)findViewById(R.id.btnAM_Juego);
-        Button btnAM_Categorias = (Button)findViewById(R.id.btnAM_Categorias);
-        Button btnAM_Instrucciones = (Button)findViewById(R.id.btnAM_Instrucciones);
-        Button btnAM_Logros = (Button)findViewById(R.id.btnAM_Logros);
-        Button btnAM_Tablas = (Button)findViewById(R.id.btnAM_Tablas);
-        Button btnAM_AcercaDe = (Button)findViewById(R.id.btnAM_AcercaDe);
+        Button btnAM_Juego = findViewById(R.id.btnAM_Juego);
+        Button btnAM_Categorias = findViewById(R.id.btnAM_Categorias);
+        Button btnAM_Instrucciones = findViewById(R.id.btnAM_Instrucciones);
+        Button btnAM_Logros = findViewById(R.id.btnAM_Logros);
+        Button btnAM_Tablas = findViewById(R.id.btnAM_Tablas);
+        Button btnAM_AcercaDe = findViewById(R.id.btnAM_AcercaDe);
 
         //Asiganar clics
         btnAM_Juego.setOnClickListener(this);
@@ -124,8 +124,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onStart();
 
         //Saber si debe mostrar los botones
-        Button btnAM_Logros = (Button)findViewById(R.id.btnAM_Logros);
-        Button btnAM_Tablas = (Button)findViewById(R.id.btnAM_Tablas);
+        Button btnAM_Logros = findViewById(R.id.btnAM_Logros);
+        Button btnAM_Tablas = findViewById(R.id.btnAM_Tablas);
         currentUser = mAuth.getCurrentUser();
         // Achievements and leaderboards are shown only with a Firebase session. Their handlers
         // rely on this, since the leaderboard methods do not check currentUser themselves.
@@ -286,8 +286,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     */
     public void dialogClasificaciones(){
         View messageView = LayoutInflater.from(this).inflate(R.layout.dialog_tablas,null,false);
-        Button btnDT_JuegoRapido = (Button)messageView.findViewById(R.id.btnDT_JuegoRapido);
-        Button btnDT_JuegoCategorias = (Button)messageView.findViewById(R.id.btnDT_JuegoCategorias);
+        Button btnDT_JuegoRapido = messageView.findViewById(R.id.btnDT_JuegoRapido);
+        Button btnDT_JuegoCategorias = messageView.findViewById(R.id.btnDT_JuegoCategorias);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(messageView);
         // The dialog is created before the listeners so each button can dismiss it after opening

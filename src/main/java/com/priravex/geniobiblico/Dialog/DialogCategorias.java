@@ -98,11 +98,11 @@ public class DialogCategorias {
      */
     public void dialogCuenta(String nombre,String puntuacion,Uri uri) {
         View dialogDSN = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
-        TextView lblDC_Usuario =  (TextView) dialogDSN.findViewById(R.id.lblAC_Usuario);
-        TextView lblDC_Puntuacion =  (TextView) dialogDSN.findViewById(R.id.lblAC_Puntuacion);
-        ImageView imgDC_Perfil = (ImageView) dialogDSN.findViewById(R.id.imgAC_Perfil);
-        Button btnDC_CambiarUsuario = (Button) dialogDSN.findViewById(R.id.btnDC_CambiarUsuario);
-        Button btnDC_Logros =(Button) dialogDSN.findViewById(R.id.btnDC_Logros);
+        TextView lblDC_Usuario = dialogDSN.findViewById(R.id.lblAC_Usuario);
+        TextView lblDC_Puntuacion = dialogDSN.findViewById(R.id.lblAC_Puntuacion);
+        ImageView imgDC_Perfil = dialogDSN.findViewById(R.id.imgAC_Perfil);
+        Button btnDC_CambiarUsuario = dialogDSN.findViewById(R.id.btnDC_CambiarUsuario);
+        Button btnDC_Logros = dialogDSN.findViewById(R.id.btnDC_Logros);
 
         lblDC_Usuario.setText(nombre);
         lblDC_Puntuacion.setText(puntuacion+" pts.");
@@ -136,10 +136,10 @@ public class DialogCategorias {
      */
     public void dialogCuenta(String nombre,String puntuacion) {
         View dialogDC = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
-        TextView lblDC_Usuario = (TextView) dialogDC.findViewById(R.id.lblAC_Usuario);
-        TextView lblDC_Puntuacion = (TextView) dialogDC.findViewById(R.id.lblAC_Puntuacion);
-        Button btnDC_CambiarUsuario = (Button) dialogDC.findViewById(R.id.btnDC_CambiarUsuario);
-        Button btnDC_Logros = (Button) dialogDC.findViewById(R.id.btnDC_Logros);
+        TextView lblDC_Usuario = dialogDC.findViewById(R.id.lblAC_Usuario);
+        TextView lblDC_Puntuacion = dialogDC.findViewById(R.id.lblAC_Puntuacion);
+        Button btnDC_CambiarUsuario = dialogDC.findViewById(R.id.btnDC_CambiarUsuario);
+        Button btnDC_Logros = dialogDC.findViewById(R.id.btnDC_Logros);
 
         lblDC_Usuario.setText(nombre);
         lblDC_Puntuacion.setText(puntuacion + " pts.");
@@ -172,9 +172,9 @@ public class DialogCategorias {
      */
     public void dialogCuenta() {
         View dialogDCIgnorar = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
-        TextView lblDC_Puntuacion = (TextView) dialogDCIgnorar.findViewById(R.id.lblAC_Puntuacion);
-        Button btnDC_CambiarUsuario = (Button) dialogDCIgnorar.findViewById(R.id.btnDC_CambiarUsuario);
-        Button btnDC_Logros = (Button) dialogDCIgnorar.findViewById(R.id.btnDC_Logros);
+        TextView lblDC_Puntuacion = dialogDCIgnorar.findViewById(R.id.lblAC_Puntuacion);
+        Button btnDC_CambiarUsuario = dialogDCIgnorar.findViewById(R.id.btnDC_CambiarUsuario);
+        Button btnDC_Logros = dialogDCIgnorar.findViewById(R.id.btnDC_Logros);
 
         lblDC_Puntuacion.setVisibility(View.GONE);
         btnDC_Logros.setVisibility(View.GONE);
@@ -200,8 +200,8 @@ public class DialogCategorias {
          *visualización de un video completo.
          */
         View dialogEstadoVidas = LayoutInflater.from(context).inflate(R.layout.dialog_estado_vidas, null);
-        TextView lblDEV_Cuerpo = (TextView) dialogEstadoVidas.findViewById(R.id.lblDEV_Cuerpo);
-        Button btnDEV_vidasVerVideo = (Button) dialogEstadoVidas.findViewById(R.id.btnDEV_vidasVerVideo);
+        TextView lblDEV_Cuerpo = dialogEstadoVidas.findViewById(R.id.lblDEV_Cuerpo);
+        Button btnDEV_vidasVerVideo = dialogEstadoVidas.findViewById(R.id.btnDEV_vidasVerVideo);
 
         //Se muestra el boton con estilo deshabilitado hasta que termine el contador.
         btnDEV_vidasVerVideo.setBackground(context.getResources().getDrawable(R.drawable.style_button_disabled));

@@ -67,7 +67,7 @@ public class DialogDificultades {
      */
     public void dialogProhibido(String puntos) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_prohibido, null);
-        TextView lblDsn_prohibido = (TextView) view.findViewById(R.id.lblDSN_PuntosFaltantes);
+        TextView lblDsn_prohibido = view.findViewById(R.id.lblDSN_PuntosFaltantes);
         lblDsn_prohibido.setText(puntos);
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view).setNegativeButton(context.getResources().getString(R.string.cerrar), null);
@@ -95,7 +95,7 @@ public class DialogDificultades {
      */
     public void dialogVidasVideo(String id, final View view) {
         View dialog_vidas = LayoutInflater.from(context).inflate(R.layout.dialog_vidas, null);
-        final Button btnDV_vidasVerVideo = (Button) dialog_vidas.findViewById(R.id.btnDV_vidasVerVideo);
+        final Button btnDV_vidasVerVideo = dialog_vidas.findViewById(R.id.btnDV_vidasVerVideo);
 
         btnDV_vidasVerVideo.setBackground(context.getResources().getDrawable(R.drawable.style_button_disabled));
         // Runs 5 s with a 1 s tick. The label shows whole seconds left, for example 3999 ms gives
@@ -139,11 +139,11 @@ public class DialogDificultades {
      */
     public void dialogCuenta(String usuario, String puntuacion, Uri uri) {
         View vista_Cuenta = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
-        TextView lblAC_Usuario = (TextView) vista_Cuenta.findViewById(R.id.lblAC_Usuario);
-        TextView lblAC_Puntuacion = (TextView) vista_Cuenta.findViewById(R.id.lblAC_Puntuacion);
-        ImageView imgAC_Perfil = (ImageView) vista_Cuenta.findViewById(R.id.imgAC_Perfil);
-        Button btnDC_CambiarUsuario = (Button) vista_Cuenta.findViewById(R.id.btnDC_CambiarUsuario);
-        Button btnDC_Logros = (Button) vista_Cuenta.findViewById(R.id.btnDC_Logros);
+        TextView lblAC_Usuario = vista_Cuenta.findViewById(R.id.lblAC_Usuario);
+        TextView lblAC_Puntuacion = vista_Cuenta.findViewById(R.id.lblAC_Puntuacion);
+        ImageView imgAC_Perfil = vista_Cuenta.findViewById(R.id.imgAC_Perfil);
+        Button btnDC_CambiarUsuario = vista_Cuenta.findViewById(R.id.btnDC_CambiarUsuario);
+        Button btnDC_Logros = vista_Cuenta.findViewById(R.id.btnDC_Logros);
         lblAC_Usuario.setText(usuario);
         // A score of "120" is shown as "120 pts.".
         lblAC_Puntuacion.setText(String.format("%s pts.", puntuacion));
@@ -179,10 +179,10 @@ public class DialogDificultades {
      */
     public void dialogCuenta(String usuario, String puntuacion) {
         View vista_Cuenta = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
-        TextView lblAC_Usuario = (TextView) vista_Cuenta.findViewById(R.id.lblAC_Usuario);
-        TextView lblAC_Puntuacion = (TextView) vista_Cuenta.findViewById(R.id.lblAC_Puntuacion);
-        Button btnDC_CambiarUsuario = (Button) vista_Cuenta.findViewById(R.id.btnDC_CambiarUsuario);
-        Button btnDC_Logros = (Button) vista_Cuenta.findViewById(R.id.btnDC_Logros);
+        TextView lblAC_Usuario = vista_Cuenta.findViewById(R.id.lblAC_Usuario);
+        TextView lblAC_Puntuacion = vista_Cuenta.findViewById(R.id.lblAC_Puntuacion);
+        Button btnDC_CambiarUsuario = vista_Cuenta.findViewById(R.id.btnDC_CambiarUsuario);
+        Button btnDC_Logros = vista_Cuenta.findViewById(R.id.btnDC_Logros);
         lblAC_Usuario.setText(usuario);
         lblAC_Puntuacion.setText(String.format("%s pts.", puntuacion));
 
@@ -215,10 +215,10 @@ public class DialogDificultades {
      */
     public void dialogCuenta() {
         View vista_Cuenta = LayoutInflater.from(context).inflate(R.layout.dialog_cuenta, null);
-        TextView lblAC_Puntuacion = (TextView) vista_Cuenta.findViewById(R.id.lblAC_Puntuacion);
+        TextView lblAC_Puntuacion = vista_Cuenta.findViewById(R.id.lblAC_Puntuacion);
         lblAC_Puntuacion.setVisibility(View.GONE);
-        Button btnDC_CambiarUsuario = (Button) vista_Cuenta.findViewById(R.id.btnDC_CambiarUsuario);
-        Button btnDC_Logros = (Button) vista_Cuenta.findViewById(R.id.btnDC_Logros);
+        Button btnDC_CambiarUsuario = vista_Cuenta.findViewById(R.id.btnDC_CambiarUsuario);
+        Button btnDC_Logros = vista_Cuenta.findViewById(R.id.btnDC_Logros);
         btnDC_Logros.setVisibility(View.GONE);
 
         AlertDialog.Builder dialogCuenta = new AlertDialog.Builder(context);
@@ -243,8 +243,8 @@ public class DialogDificultades {
      */
     public void dialogEstadoVidas(final String id) {
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_estado_vidas, null);
-        TextView lblDEV_Cuerpo = (TextView) view.findViewById(R.id.lblDEV_Cuerpo);
-        final Button btnDEV_vidasVerVideo = (Button) view.findViewById(R.id.btnDEV_vidasVerVideo);
+        TextView lblDEV_Cuerpo = view.findViewById(R.id.lblDEV_Cuerpo);
+        final Button btnDEV_vidasVerVideo = view.findViewById(R.id.btnDEV_vidasVerVideo);
 
         btnDEV_vidasVerVideo.setBackground(context.getResources().getDrawable(R.drawable.style_button_disabled));
         CountDownTimer contador = new CountDownTimer(5 * 1000, 1000) {

@@ -99,14 +99,14 @@ public class DialogJuego {
      */
     public void dialogPublico(final Preguntas pregunta, int top, int bottom) {
         View vista = LayoutInflater.from(context).inflate(R.layout.dialog_publico, null);
-        ProgressBar prba = (ProgressBar) vista.findViewById(R.id.prbDP_A);
-        ProgressBar prbb = (ProgressBar) vista.findViewById(R.id.prbDP_B);
-        ProgressBar prbc = (ProgressBar) vista.findViewById(R.id.prbDP_C);
-        ProgressBar prbd = (ProgressBar) vista.findViewById(R.id.prbDP_D);
-        TextView lblA = (TextView) vista.findViewById(R.id.lblDP_A);
-        TextView lblB = (TextView) vista.findViewById(R.id.lblDP_B);
-        TextView lblC = (TextView) vista.findViewById(R.id.lblDP_C);
-        TextView lblD = (TextView) vista.findViewById(R.id.lblDP_D);
+        ProgressBar prba = vista.findViewById(R.id.prbDP_A);
+        ProgressBar prbb = vista.findViewById(R.id.prbDP_B);
+        ProgressBar prbc = vista.findViewById(R.id.prbDP_C);
+        ProgressBar prbd = vista.findViewById(R.id.prbDP_D);
+        TextView lblA = vista.findViewById(R.id.lblDP_A);
+        TextView lblB = vista.findViewById(R.id.lblDP_B);
+        TextView lblC = vista.findViewById(R.id.lblDP_C);
+        TextView lblD = vista.findViewById(R.id.lblDP_D);
 
         Random rand = new Random();
         // Seeding with the current time makes each call give a different spread.
