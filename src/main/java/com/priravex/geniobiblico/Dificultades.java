@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,7 +60,6 @@ public class Dificultades extends AppCompatActivity implements View.OnClickListe
         AdView mAdView = findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        LinearLayout linearLayout = findViewById(R.id.layout_adView3);
 
         mGoogleSignInClient = GoogleSignIn.getClient(this,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
@@ -93,7 +91,7 @@ public class Dificultades extends AppCompatActivity implements View.OnClickListe
         // onStart always runs before onResume, so onResume also sees the current id.
         actualizarUI(currentUser);
         actualizarVidas();
-        Dificultades.this.cargarPuntuacion();
+        cargarPuntuacion();
     }
 
     @Override
@@ -102,7 +100,7 @@ public class Dificultades extends AppCompatActivity implements View.OnClickListe
         // Runs again each time the activity returns to the foreground, so lives and scores change
         // after a game finishes.
         actualizarVidas();
-        Dificultades.this.cargarPuntuacion();
+        cargarPuntuacion();
     }
 
     private void actualizarUI(final FirebaseUser account){

@@ -28,11 +28,9 @@ public class Instrucciones extends AppCompatActivity{
         MobileAds.initialize(this, getResources().getString(R.string.admob));
 
         //Instancia de la vista del anuncio
-        AdView mAdView;
-
         // The ads SDK is initialised with the app id from resources before the banner in adView4
         // is loaded.
-        mAdView = findViewById(R.id.adView4);
+        AdView mAdView = findViewById(R.id.adView4);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -468,8 +468,6 @@ public class Juego extends AppCompatActivity implements View.OnClickListener{
             }
             pregunta = new Preguntas(cursorPregunta.getInt(0),cursorPregunta.getString(1),cursorPregunta.getString(6), cursorPregunta.getString(7), cursorPregunta.getString(8),cursorPregunta.getString(9));
         }
-        String preg = pregunta.getPregunta();
-        int numero = preg.length();
         lblAJ_Pregunta.setText(pregunta.getPregunta());
         // The timer is reset and restarted for every question, including one swapped in by
         // Cambiar.
@@ -803,31 +801,26 @@ public class Juego extends AppCompatActivity implements View.OnClickListener{
                     case 2:
                         efectos.playClick();
 
-                        ToggleButton btnA = findViewById(R.id.btnAJ_A);
-                        ToggleButton btnB = findViewById(R.id.btnAJ_B);
-                        ToggleButton btnC = findViewById(R.id.btnAJ_C);
-                        ToggleButton btnD = findViewById(R.id.btnAJ_D);
-
                         // State 2: advance one level and reset every alternative's check,
                         // visibility (after 50/50) and highlight.
                         nivel++;
                         cambioPregunta = true;
 
-                        btnA.setChecked(false);
-                        btnB.setChecked(false);
-                        btnC.setChecked(false);
-                        btnD.setChecked(false);
+                        btnAJ_A.setChecked(false);
+                        btnAJ_B.setChecked(false);
+                        btnAJ_C.setChecked(false);
+                        btnAJ_D.setChecked(false);
 
-                           btnA.setVisibility(View.VISIBLE);
-                           btnB.setVisibility(View.VISIBLE);
-                           btnC.setVisibility(View.VISIBLE);
-                           btnD.setVisibility(View.VISIBLE);
+                        btnAJ_A.setVisibility(View.VISIBLE);
+                        btnAJ_B.setVisibility(View.VISIBLE);
+                        btnAJ_C.setVisibility(View.VISIBLE);
+                        btnAJ_D.setVisibility(View.VISIBLE);
 
 
-                           btnA.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_alternativas));
-                           btnB.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_alternativas));
-                           btnC.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_alternativas));
-                           btnD.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_alternativas));
+                        btnAJ_A.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_alternativas));
+                        btnAJ_B.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_alternativas));
+                        btnAJ_C.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_alternativas));
+                        btnAJ_D.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_alternativas));
 
 
 

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -84,11 +83,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //Instancia del anuncio
         MobileAds.initialize(this, getResources().getString(R.string.admob));
         //Instancia de la vista del anuncio
-        AdView mAdView;
-        mAdView = findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        LinearLayout layoutAd = findViewById(R.id.layout_adView1);
         //Instancia de los efectos de sonido
         efectos = new Efectos(this);
 

@@ -227,7 +227,7 @@ public class DialogCategorias {
         switch (vidas.getVidas()){
             case 3:
                 lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_tres));
-                btnDEV_vidasVerVideo.setVisibility(View.GONE);;
+                btnDEV_vidasVerVideo.setVisibility(View.GONE);
                 break;
             case 2:
                 lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_dos,vidas.proximaVida(2) ));
@@ -235,7 +235,7 @@ public class DialogCategorias {
                 break;
             case 1:
                 lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_una, vidas.proximaVida(1)));
-                btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);;
+                btnDEV_vidasVerVideo.setVisibility(View.VISIBLE);
                 break;
             case 0:
                 lblDEV_Cuerpo.setText(context.getResources().getString(R.string.vidas_tienes_ninguna, vidas.proximaVida(0)));
@@ -269,9 +269,6 @@ public class DialogCategorias {
 
     private void mostrarAnuncioBonificado(final String idJugador) {
         if (rewardedAd.isLoaded()) {
-            // rewardedAd.show needs an Activity, so the Categorias instance is passed rather than
-            // context.
-            Categorias activityContext = categorias;
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
                 public void onRewardedAdOpened() {
@@ -292,7 +289,9 @@ public class DialogCategorias {
                     Toast.makeText(context, context.getResources().getString(R.string.video_carga_fallida), Toast.LENGTH_LONG).show();
                 }
             };
-            rewardedAd.show(activityContext, adCallback);
+            // rewardedAd.show needs an Activity, so the Categorias instance is passed rather than
+            // context.
+            rewardedAd.show(categorias, adCallback);
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.video_carga_fallida), Toast.LENGTH_LONG).show();
         }

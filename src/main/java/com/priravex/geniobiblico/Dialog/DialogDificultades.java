@@ -108,7 +108,7 @@ public class DialogDificultades {
 
             @Override
             public void onFinish() {
-                btnDV_vidasVerVideo.setText(String.format("%s", context.getResources().getString(R.string.vidas_video)));
+                btnDV_vidasVerVideo.setText(context.getResources().getString(R.string.vidas_video));
                 btnDV_vidasVerVideo.setBackground(context.getResources().getDrawable(R.drawable.style_button_blue));
             }
         }.start();
@@ -255,7 +255,7 @@ public class DialogDificultades {
 
             @Override
             public void onFinish() {
-                btnDEV_vidasVerVideo.setText(String.format("%s", context.getResources().getString(R.string.vidas_video)));
+                btnDEV_vidasVerVideo.setText(context.getResources().getString(R.string.vidas_video));
                 btnDEV_vidasVerVideo.setBackground(context.getResources().getDrawable(R.drawable.style_button_blue));
             }
         }.start();

@@ -282,8 +282,7 @@ public class DataBaseManager {
                     ins = context.getAssets().open("import-es.sql");
                     db.beginTransaction();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-                    String line = null;
-                    line = reader.readLine();
+                    String line = reader.readLine();
                     // Reading stops at the first empty line as well as at end of file. Anything
                     // after a blank line is never executed.
                     while (!TextUtils.isEmpty(line)) {
@@ -321,8 +320,7 @@ public class DataBaseManager {
                     ins = context.getAssets().open("import-en.sql");
                     db.beginTransaction();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-                    String line = null;
-                    line = reader.readLine();
+                    String line = reader.readLine();
                     while (!TextUtils.isEmpty(line)) {
 
 
@@ -352,8 +350,7 @@ public class DataBaseManager {
                     ins = context.getAssets().open("import-pt.sql");
                     db.beginTransaction();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-                    String line = null;
-                    line = reader.readLine();
+                    String line = reader.readLine();
                     while (!TextUtils.isEmpty(line)) {
 
 

@@ -70,11 +70,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                 .setDefaults(NotificationCompat.DEFAULT_LIGHTS |NotificationCompat.DEFAULT_VIBRATE)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(context.getResources().getString(R.string.notificacion_cuerpo)));
 
-        NotificationManager mNotificationManager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (mNotificationManager!=null){
+        if (notificacion!=null){
             // Fixed id 1 means each new reload notice replaces the previous one instead of
             // stacking.
-            mNotificationManager.notify(1,builder.build());
+            notificacion.notify(1,builder.build());
         }
 
 
