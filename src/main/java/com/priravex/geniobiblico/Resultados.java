@@ -140,8 +140,7 @@ public class Resultados extends AppCompatActivity implements View.OnClickListene
                     }
                     cursor.close();
                 } else {
-                    DataBaseManager m = new DataBaseManager(this);
-                    Cursor cursor = m.obtenerPuntuacionDificultad(idJugador, categoria);
+                    Cursor cursor = manager.obtenerPuntuacionDificultad(idJugador, categoria);
                     if (cursor.moveToFirst()) {
                         switch (dificultad){
                             case "Muy Facil":
@@ -386,9 +385,8 @@ public class Resultados extends AppCompatActivity implements View.OnClickListene
                             public void onSuccess(AnnotatedData<AchievementBuffer> annotatedData) {
                                 AchievementBuffer buf = annotatedData.get();
                                 for (Achievement a : buf) {
-                                    // State 0 is Achievement.STATE_UNLOCKED, so this fires only if
-                                    // logro_11 is already unlocked.
-                                    if (a.getAchievementId().equals(getResources().getString(R.string.logro_11)) && a.getState() == 0) {
+                                    // This fires only if logro_11 is already unlocked.
+                                    if (a.getAchievementId().equals(getResources().getString(R.string.logro_11)) && a.getState() == Achievement.STATE_UNLOCKED) {
                                         desbloquearLogroFinal();
                                     }
                                 }
@@ -429,7 +427,7 @@ public class Resultados extends AppCompatActivity implements View.OnClickListene
                 public void onSuccess(AnnotatedData<AchievementBuffer> annotatedData) {
                     AchievementBuffer buf = annotatedData.get();
                     for(Achievement a:buf) {
-                        if(a.getAchievementId().equals(getResources().getString(R.string.logro_10)) && a.getState() == 0) {
+                        if(a.getAchievementId().equals(getResources().getString(R.string.logro_10)) && a.getState() == Achievement.STATE_UNLOCKED) {
                             desbloquearLogroFinal();
                         }
                     }
